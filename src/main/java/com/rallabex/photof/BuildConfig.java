@@ -1,0 +1,5 @@
+package com.rallabex.photof;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = Boolean.parseBoolean("true");
+}
