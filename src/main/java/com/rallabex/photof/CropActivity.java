@@ -123,6 +123,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.color_main).setOnClickListener(drawView);
 		findViewById(R.id.stroke_main).setOnClickListener(this);
 		findViewById(R.id.back_crop).setOnClickListener(this);
+		findViewById(R.id.next_crop).setOnClickListener(this);
 
 		// Show the tutorial overlay until it has been dismissed once
 		prefsfirst = PreferenceManager.getDefaultSharedPreferences(this);

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.rallabex.photof.customViews.CustomShapeCropper;
 import com.rallabex.photof.util.HorizontalListView;
 import com.rallabex.photof.util.TransferUtil;
 
@@ -204,8 +205,8 @@ public class DrawView extends ImageView implements View.OnTouchListener,View.OnC
 			Path mask = new Path();
 			// The path has no moveTo, so it starts at the origin (0,0) and runs through each
 			// stored crop point. If the list is empty, nothing is filled.
-			for(int i=0;i<CustomShapeCropper_retainedSize.points.size();i++)
-				mask.lineTo(CustomShapeCropper_retainedSize.points.get(i).x,CustomShapeCropper_retainedSize.points.get(i).y);	
+			for(int i=0;i<CustomShapeCropper.points.size();i++)
+				mask.lineTo(CustomShapeCropper.points.get(i).x,CustomShapeCropper.points.get(i).y);	
 			canvas.drawPath(mask, maskPaint);
 			
 			int bmpPixels[]=new int[sourceBitmap.getWidth()*sourceBitmap.getHeight()];

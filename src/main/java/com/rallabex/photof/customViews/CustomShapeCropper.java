@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.rallabex.photof.CropActivity;
 import com.rallabex.photof.R;
 import com.rallabex.photof.facebook.UserObject;
 import com.rallabex.photof.util.TransferUtil;
@@ -328,6 +330,7 @@ public class CustomShapeCropper extends ImageView implements View.OnTouchListene
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
 					// Yes button clicked
+					mContext.startActivity(new Intent(mContext, CropActivity.class));
 					break;
 
 				case DialogInterface.BUTTON_NEGATIVE:
@@ -406,7 +409,7 @@ public class CustomShapeCropper extends ImageView implements View.OnTouchListene
 	 * Redo restores at most three points per call, taken from the most recent undo first.
 	 */
 	public void onClickRedu() {
-		if (undopoints.size() > 3) {
+		if (undopoints.size() > 2) {
 			PointF pFLast = undopoints.remove(undopoints.size() - 1);
 			xVal.add(pFLast.x);
 			yVal.add(pFLast.y);
@@ -421,20 +424,20 @@ public class CustomShapeCropper extends ImageView implements View.OnTouchListene
 			xVal.add(pFLast.x);
 			yVal.add(pFLast.y);
 			points.add(pFLast);
-			invalidate();
-		} else if (undopoints.size() > 2) {
-			PointF pFLast = undopoints.remove(undopoints.size() - 1);
-			xVal.add(pFLast.x);
-			yVal.add(pFLast.y);
-			points.add(pFLast);
-
-			pFLast = undopoints.remove(undopoints.size() - 1);
-			xVal.add(pFLast.x);
-			yVal.add(pFLast.y);
-			points.add(pFLast);
-
 			invalidate();
 		} else if (undopoints.size() > 1) {
+			PointF pFLast = undopoints.remove(undopoints.size() - 1);
+			xVal.add(pFLast.x);
+			yVal.add(pFLast.y);
+			points.add(pFLast);
+
+			pFLast = undopoints.remove(undopoints.size() - 1);
+			xVal.add(pFLast.x);
+			yVal.add(pFLast.y);
+			points.add(pFLast);
+
+			invalidate();
+		} else if (undopoints.size() > 0) {
 			PointF pFLast = undopoints.remove(undopoints.size() - 1);
 			xVal.add(pFLast.x);
 			yVal.add(pFLast.y);
@@ -503,10 +506,11 @@ public class CustomShapeCropper extends ImageView implements View.OnTouchListene
 		// The first point is appended to close the outline, but only when some points already
 		// exist.
 		case R.id.next_main:
-			if (points.size() != 0)
+			if (points.size() != 0) {
 				points.add(mfirstpoint);
-			xVal.add(mfirstpoint.x);
-			yVal.add(mfirstpoint.y);
+				xVal.add(mfirstpoint.x);
+				yVal.add(mfirstpoint.y);
+			}
 
 			invalidate();
 			break;

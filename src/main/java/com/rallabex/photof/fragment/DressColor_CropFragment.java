@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.rallabex.photof.CustomShapeCropper_retainedSize;
 import com.rallabex.photof.R;
+import com.rallabex.photof.customViews.CustomShapeCropper;
 import com.rallabex.photof.util.TransferUtil;
 
 /**
@@ -29,7 +29,7 @@ import com.rallabex.photof.util.TransferUtil;
  */
 public class DressColor_CropFragment extends Fragment implements View.OnClickListener {
 
-    CustomShapeCropper_retainedSize someview;
+    CustomShapeCropper someview;
     View view, toShowTutorial;
 
     RelativeLayout mBack;
@@ -67,9 +67,9 @@ public class DressColor_CropFragment extends Fragment implements View.OnClickLis
         view = inflater.inflate(R.layout.dresscolorchanger_activity_main, container,
                 false);
 
-        // The view with id imageView must be a CustomShapeCropper_retainedSize in the layout, or
+        // The view with id imageView must be a CustomShapeCropper in the layout, or
         // this cast throws.
-        someview = (CustomShapeCropper_retainedSize) view
+        someview = (CustomShapeCropper) view
                 .findViewById(R.id.imageView);
 
         View sv = view.findViewById(R.id.white_stroke);

@@ -382,7 +382,7 @@ public class Get_Category extends Fragment {
         final String url = "http://ip-api.com/json";
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                url, null, new Response.Listener<JSONObject>() {
+                url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public

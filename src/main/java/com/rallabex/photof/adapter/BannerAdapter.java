@@ -1,0 +1,40 @@
+package com.rallabex.photof.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rallabex.photof.R;
+
+/**
+ * The home screen's default banner page, shown until the country's banners replace it.
+ */
+public class BannerAdapter extends FragmentPagerAdapter {
+
+	public BannerAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return new BannerFragment();
+	}
+
+	@Override
+	public int getCount() {
+		return 1;
+	}
+
+	/** A page that shows the app's own banner (the layout's default image). */
+	public static class BannerFragment extends Fragment {
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) {
+			return inflater.inflate(R.layout.bannerimageview, container, false);
+		}
+	}
+}

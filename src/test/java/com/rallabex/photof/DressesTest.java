@@ -1,0 +1,143 @@
+package com.rallabex.photof;
+
+import static com.rallabex.photof.Screens.home;
+import static com.rallabex.photof.Screens.idle;
+import static com.rallabex.photof.Screens.idleUntil;
+import static com.rallabex.photof.Screens.screen;
+import static com.rallabex.photof.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.rallabex.photof.fragment.DressColor_CropFragment;
+import com.rallabex.photof.model.Sticker_Photo;
+import com.rallabex.photof.util.HorizontalListView;
+import com.rallabex.photof.util.TransferUtil;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DressesTest {
+
+	HoardingFragmentActivity app;
+	GridView grid;
+
+	void openCategory(String cid) throws Exception {
+		app = home();
+		app.openSubCategories(cid, "0", "NoCountry");
+		idleUntil(() -> app.findViewById(R.id.photoGrid) != null);
+		grid = (GridView) app.findViewById(R.id.photoGrid);
+	}
+
+	/** The photo pages that the grid asked the server for. */
+	static List<ShadowLog.LogItem> pageRequests() {
+		return ShadowLog.getLogsForTag("URL");
+	}
+
+	@Test
+	public void gridShowsFifteenAPageAndLoadsTheNextAtTheEnd() throws Exception {
+		openCategory("1");
+		idleUntil(() -> grid.getCount() == 15 && grid.getVisibility() == View.VISIBLE);
+		assertEquals("dress_101.png", ((Sticker_Photo) grid.getItemAtPosition(0)).getImageName());
+		ImageView cover = (ImageView) grid.getChildAt(0).findViewById(R.id.cover);
+		idleUntil(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 80);
+
+		grid.setSelection(14);
+		idleUntil(() -> grid.getCount() == 18);
+		grid.setSelection(17);
+		idleUntil(() -> pageRequests().size() == 3);
+		idle(20);
+		grid.setSelection(0);
+		idle(5);
+		grid.setSelection(17);
+		idle(20);
+		assertEquals(3, pageRequests().size());
+		assertTrue(pageRequests().get(2).msg.contains("&pnumber=3&imgperpage=15"));
+		assertEquals(18, grid.getCount());
+	}
+
+	@Test
+	public void categoryWithoutPhotosSaysSo() throws Exception {
+		openCategory("2");
+		View none = app.findViewById(R.id.tvNoAlbums);
+		idleUntil(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(0, grid.getCount());
+	}
+
+	HorizontalListView subCategories;
+	ListView countries;
+	View panel;
+
+	void openFilter() throws Exception {
+		openCategory("1");
+		View filter = app.findViewById(R.id.filter);
+		subCategories = (HorizontalListView) app.findViewById(R.id.mSubCategorylist);
+		countries = (ListView) app.findViewById(R.id.mCountryListView);
+		idleUntil(() -> subCategories.getAdapter() != null && countries.getAdapter() != null
+				&& grid.getCount() == 15);
+		assertTrue(filter.isEnabled());
+		filter.performClick();
+		panel = app.findViewById(R.id.mFilterLayout);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		idleUntil(() -> subCategories.getChildCount() == 2 && countries.getChildCount() == 3);
+	}
+
+	@Test
+	public void filterDoneReloadsWithTheTickedIdsAndNames() throws Exception {
+		openFilter();
+		View frocks = subCategories.getChildAt(1);
+		tap(subCategories, frocks.getLeft() + 5, 10);
+		assertEquals(View.VISIBLE, frocks.findViewById(R.id.tickselected).getVisibility());
+		View india = countries.getChildAt(0);
+		countries.performItemClick(india, 0, 0);
+		assertEquals(View.VISIBLE, india.findViewById(R.id.tickselectedcountry).getVisibility());
+
+		app.findViewById(R.id.btDone).performClick();
+		assertEquals(View.INVISIBLE, panel.getVisibility());
+		idleUntil(() -> grid.getCount() == 3 && grid.getVisibility() == View.VISIBLE);
+		assertTrue(pageRequests().get(1).msg.contains("cid=1&subcatid=12&country=India&pnumber=1"));
+		for (int i = 0; i < 3; i++) {
+			assertEquals("dress_" + (110 + 3 * i) + ".png",
+					((Sticker_Photo) grid.getItemAtPosition(i)).getImageName());
+		}
+	}
+
+	@Test
+	public void resetClearsTheTicksAndDoneWithNoneOnlyCloses() throws Exception {
+		openFilter();
+		tap(subCategories, 5, 10);
+		countries.performItemClick(countries.getChildAt(2), 2, 2);
+		app.findViewById(R.id.btReset).performClick();
+		idle(2);
+		assertEquals(View.INVISIBLE, subCategories.getChildAt(0).findViewById(R.id.tickselected).getVisibility());
+		assertEquals(View.INVISIBLE, countries.getChildAt(2).findViewById(R.id.tickselectedcountry).getVisibility());
+
+		app.findViewById(R.id.btDone).performClick();
+		idle(20);
+		assertEquals(View.INVISIBLE, panel.getVisibility());
+		assertEquals(1, pageRequests().size());
+		assertEquals(15, grid.getCount());
+	}
+
+	@Test
+	public void photoTapOpensItsBigPictureForCropping() throws Exception {
+		openCategory("1");
+		idleUntil(() -> grid.getCount() == 15 && grid.getChildCount() > 0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		idleUntil(() -> screen(app) instanceof DressColor_CropFragment);
+		assertEquals(240, TransferUtil.bmp.getWidth());
+		assertEquals(320, TransferUtil.bmp.getHeight());
+	}
+}
