@@ -78,6 +78,7 @@ public class HomeTest {
 		assertEquals("http://photoapp.example/studio.html", page.getDataString());
 
 		list.performItemClick(null, 0, 0);
+		assertTrue(new UserSession(app).isAdLoaded());
 		idle(1);
 		GetDressesFragment dresses = (GetDressesFragment) screen(app);
 		assertEquals("1", dresses.getArguments().getString("CID"));
@@ -119,6 +120,12 @@ public class HomeTest {
 			ViewPager pager = (ViewPager) app.findViewById(R.id.pager);
 			assertTrue(pager.getAdapter() instanceof BannerAdapter);
 			assertEquals(1, pager.getAdapter().getCount());
+
+			((ListView) app.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+			idle(1);
+			app.getSupportFragmentManager().popBackStack();
+			idle(1);
+			assertEquals(1, ((ViewPager) app.findViewById(R.id.pager)).getChildCount());
 		} finally {
 			StubServer.countries.put("127.0.0.1", "India");
 		}

@@ -3,7 +3,7 @@ package com.rallabex.photof.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import com.rallabex.photof.R;
 
 /**
- * The home screen's default banner page, shown until the country's banners replace it.
+ * The home screen's default banner page, shown until the country's banners replace it. Each
+ * adapter makes its own page, so a home screen back from the back stack shows it again.
  */
-public class BannerAdapter extends FragmentPagerAdapter {
+public class BannerAdapter extends FragmentStatePagerAdapter {
 
 	public BannerAdapter(FragmentManager fm) {
 		super(fm);
