@@ -1,10 +1,11 @@
 package com.rallabex.photof;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.rallabex.photof.Screens.draw;
+import static com.rallabex.photof.Screens.home;
+import static com.rallabex.photof.Screens.idle;
+import static com.rallabex.photof.Screens.idleUntil;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,16 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallabex.photof.adapter.BannerAdapterWithData;
-import com.rallabex.photof.stubs.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,30 +36,13 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StubServer.start();
-		HoardingFragmentActivity app = Robolectric.buildActivity(HoardingFragmentActivity.class)
-				.setup().get();
-		ListView categories = null;
-		ViewPager pager = null;
-		TextView badge = null;
-		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end && (categories == null
-				|| !(pager.getAdapter() instanceof BannerAdapterWithData) || badge.length() == 0)) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-			categories = (ListView) app.findViewById(R.id.listView1);
-			pager = (ViewPager) app.findViewById(R.id.pager);
-			badge = (TextView) app.findViewById(R.id.mNotificationText);
-		}
-		if (categories == null) {
-			System.out.println("The home screen did not show.");
-			return;
-		}
+		HoardingFragmentActivity app = home();
+		ViewPager pager = (ViewPager) app.findViewById(R.id.pager);
+		TextView badge = (TextView) app.findViewById(R.id.mNotificationText);
+		idleUntil(() -> pager.getAdapter() instanceof BannerAdapterWithData && badge.length() > 0);
 		// A moment more for the images.
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-		}
+		idle(100);
+
 		System.out.println("Home screen");
 		System.out.println("  dress button: "
 				+ (app.findViewById(R.id.button1).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
@@ -69,17 +50,14 @@ public class StartApp {
 				+ (badge.getVisibility() == View.VISIBLE ? badge.getText() : "hidden"));
 		PagerAdapter banners = pager.getAdapter();
 		System.out.println("  banner pages (" + banners.getClass().getSimpleName() + "): " + banners.getCount());
-		ListAdapter list = categories.getAdapter();
+		ListAdapter list = ((ListView) app.findViewById(R.id.listView1)).getAdapter();
 		for (int i = 0; i < list.getCount(); i++) {
 			HashMap<?, ?> category = (HashMap<?, ?>) list.getItem(i);
 			System.out.println("  category: " + category.get("CategoryName") + " (" + category.get("Type") + ")");
 		}
-		View screen = app.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(shot));
 		File file = new File("target/start-screen.png");
 		FileOutputStream out = new FileOutputStream(file);
-		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		draw(app.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Screenshot: " + file.getPath());
 	}

@@ -18,7 +18,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
-/** Drives the app in tests: the stand-in server, the main looper, touches and drawing. */
+/** Drives the app under Robolectric, for the tests and StartApp: the stand-in server, the main
+ * looper, touches and drawing. */
 final class Screens {
 
 	/** Runs the main looper, with the clock moving, until done holds (20 s at most). */
