@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.rallabex.photof.adapter.BannerAdapter;
 import com.rallabex.photof.adapter.BannerAdapterWithData;
 import com.rallabex.photof.fragment.GetDressesFragment;
-import com.rallabex.photof.fragment.Get_Notification;
 import com.rallabex.photof.fragment.SplashFragment;
 import com.rallabex.photof.stubs.StubServer;
 import com.rallabex.photof.util.UserSession;
