@@ -4,9 +4,11 @@ import static com.rallabex.photof.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.rallabex.photof.adapter.GridViewCategory;
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,8 +40,8 @@ public class CategoryGridTest {
 		assertEquals("Dresses for parties", categories.get(0).cat_Description);
 		assertEquals("http://photoapp.example/SuitsApp/Images/cat_party.png", categories.get(0).cat_Image);
 
-		ImageView cell = (ImageView) new GridViewCategory(RuntimeEnvironment.getApplication(), categories)
-				.getView(0, null, null);
+		GridViewCategory adapter = new GridViewCategory(RuntimeEnvironment.getApplication(), categories);
+		ImageView cell = (ImageView) adapter.getView(0, null, null);
 		Bitmap icon = ((BitmapDrawable) cell.getDrawable()).getBitmap();
 		// the 48 px icon in a 54 px frame, turned by 10 degrees, needs a larger, clear-cornered cell
 		assertTrue(icon.getWidth() > 54);
@@ -49,9 +52,22 @@ public class CategoryGridTest {
 		}
 		assertEquals(Color.WHITE, icon.getPixel(x, row));
 
-		idleUntil(() -> ((BitmapDrawable) cell.getDrawable()).getBitmap() != icon);
-		Bitmap image = ((BitmapDrawable) cell.getDrawable()).getBitmap();
-		assertTrue(image.getWidth() > 96 + 6);
-		assertEquals(0, Color.alpha(image.getPixel(0, 0)));
+		// in a laid-out grid, every cell swaps its placeholder for its own category's image
+		GridView grid = new GridView(Robolectric.buildActivity(Activity.class).setup().get());
+		grid.setAdapter(adapter);
+		((Activity) grid.getContext()).setContentView(grid);
+		idleUntil(() -> grid.getChildCount() == 3 && cellImage(grid, 0).getWidth() > 96 + 6
+				&& cellImage(grid, 1).getWidth() > 96 + 6 && cellImage(grid, 2).getWidth() > 96 + 6);
+		for (int i = 0; i < 3; i++) {
+			Bitmap image = cellImage(grid, i);
+			assertEquals(0, Color.alpha(image.getPixel(0, 0)));
+			// above the name, the category image's own colour
+			assertEquals(adapter.getBitmapFromURL(categories.get(i).cat_Image).getPixel(48, 18),
+					image.getPixel(image.getWidth() / 2, image.getHeight() / 2 - 30));
+		}
+	}
+
+	private static Bitmap cellImage(GridView grid, int position) {
+		return ((BitmapDrawable) ((ImageView) grid.getChildAt(position)).getDrawable()).getBitmap();
 	}
 }

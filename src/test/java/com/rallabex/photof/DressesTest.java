@@ -6,6 +6,7 @@ import static com.rallabex.photof.Screens.idleUntil;
 import static com.rallabex.photof.Screens.screen;
 import static com.rallabex.photof.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -37,7 +38,7 @@ public class DressesTest {
 	void openCategory(String cid) throws Exception {
 		app = home();
 		app.openSubCategories(cid, "0", "NoCountry");
-		idleUntil(() -> app.findViewById(R.id.photoGrid) != null);
+		app.getSupportFragmentManager().executePendingTransactions();
 		grid = (GridView) app.findViewById(R.id.photoGrid);
 	}
 
@@ -85,29 +86,41 @@ public class DressesTest {
 		View filter = app.findViewById(R.id.filter);
 		subCategories = (HorizontalListView) app.findViewById(R.id.mSubCategorylist);
 		countries = (ListView) app.findViewById(R.id.mCountryListView);
+		assertFalse(filter.isEnabled());
 		idleUntil(() -> subCategories.getAdapter() != null && countries.getAdapter() != null
 				&& grid.getCount() == 15);
 		assertTrue(filter.isEnabled());
 		filter.performClick();
 		panel = app.findViewById(R.id.mFilterLayout);
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		idleUntil(() -> subCategories.getChildCount() == 2 && countries.getChildCount() == 3);
+		idleUntil(() -> subCategories.getChildCount() == 3 && countries.getChildCount() == 3);
 	}
 
 	@Test
 	public void filterDoneReloadsWithTheTickedIdsAndNames() throws Exception {
 		openFilter();
-		View frocks = subCategories.getChildAt(1);
-		tap(subCategories, frocks.getLeft() + 5, 10);
-		assertEquals(View.VISIBLE, frocks.findViewById(R.id.tickselected).getVisibility());
+		View sarees = subCategories.getChildAt(2);
+		tap(subCategories, sarees.getLeft() + 5, 10);
 		View india = countries.getChildAt(0);
 		countries.performItemClick(india, 0, 0);
 		assertEquals(View.VISIBLE, india.findViewById(R.id.tickselectedcountry).getVisibility());
+		app.findViewById(R.id.btDone).performClick();
+		View none = app.findViewById(R.id.tvNoAlbums);
+		idleUntil(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(0, grid.getCount());
 
+		idle(40); // past the double-tap timeout, so the next tap on Sarees clears it
+		app.findViewById(R.id.filter).performClick();
+		tap(subCategories, sarees.getLeft() + 5, 10);
+		View frocks = subCategories.getChildAt(1);
+		tap(subCategories, frocks.getLeft() + 5, 10);
+		assertEquals(View.VISIBLE, frocks.findViewById(R.id.tickselected).getVisibility());
 		app.findViewById(R.id.btDone).performClick();
 		assertEquals(View.INVISIBLE, panel.getVisibility());
 		idleUntil(() -> grid.getCount() == 3 && grid.getVisibility() == View.VISIBLE);
-		assertTrue(pageRequests().get(1).msg.contains("cid=1&subcatid=12&country=India&pnumber=1"));
+		assertEquals(View.GONE, none.getVisibility());
+		assertTrue(pageRequests().get(1).msg.contains("cid=1&subcatid=13&country=India&pnumber=1"));
+		assertTrue(pageRequests().get(2).msg.contains("cid=1&subcatid=12&country=India&pnumber=1"));
 		for (int i = 0; i < 3; i++) {
 			assertEquals("dress_" + (110 + 3 * i) + ".png",
 					((Sticker_Photo) grid.getItemAtPosition(i)).getImageName());

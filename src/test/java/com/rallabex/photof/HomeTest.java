@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -56,15 +57,23 @@ public class HomeTest {
 	}
 
 	@Test
-	public void noNetworkShowsNetworkErrorDialog() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	public void noNetworkShowsNetworkErrorDialogAndTryAgainOpensHomeOnceBack() throws Exception {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		HoardingFragmentActivity app = Robolectric.buildActivity(HoardingFragmentActivity.class).setup().get();
 		assertTrue(screen(app) instanceof SplashFragment);
 		assertNotNull(app.findViewById(R.id.gif1));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Network Error", shadowOf(dialog).getTitle().toString());
 		assertEquals("Try Again", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+		StubServer.start();
+		shadowOf(network).setActiveNetworkInfo(connected);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> app.findViewById(R.id.listView1) != null);
+		assertEquals(3, ((ListView) app.findViewById(R.id.listView1)).getCount());
 	}
 
 	@Test

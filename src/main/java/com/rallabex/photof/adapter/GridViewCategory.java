@@ -31,8 +31,7 @@ public class GridViewCategory extends BaseAdapter {
 	private Context mContext;
 	public List<Category> categories = new ArrayList<Category>();
 	/**
-	 * onPostExecute writes to whatever view this field holds when the download finishes, which is
-	 * the one created by the latest getView call.
+	 * The view created by the latest getView call. Each BitmapTask keeps the view of its own cell.
 	 */
 	ImageView image;
 
@@ -57,8 +56,8 @@ public class GridViewCategory extends BaseAdapter {
 	public View getView(int index, View view, ViewGroup parent) {
 		// Every getView call starts its own download, including repeat calls for the same
 		// position.
-		new BitmapTask(index).execute();
 		image = new ImageView(mContext);
+		new BitmapTask(index, image).execute();
 		// placeholder with a white 3px border, tilted by 350 degrees
 		Bitmap bMap = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.ic_launcher);
@@ -112,9 +111,11 @@ public class GridViewCategory extends BaseAdapter {
 	class BitmapTask extends AsyncTask<Void, Void, Void> {
 		Bitmap bitmap;
 		int position;
+		ImageView image;
 
-		public BitmapTask(int index) {
+		public BitmapTask(int index, ImageView view) {
 			position = index;
+			image = view;
 		}
 
 		@Override

@@ -129,6 +129,7 @@ public class GetDressesFragment extends Fragment {
 		tvNoAlbums = (TextView) view.findViewById(R.id.tvNoAlbums);
 		mMainProgress = (ProgressBar) view.findViewById(R.id.progressMain);
 		filter = (ImageButton) view.findViewById(R.id.filter);
+		filter.setEnabled(false);
 		mShortAnimationDuration = getResources().getInteger(
 				android.R.integer.config_shortAnimTime);
 
@@ -277,6 +278,7 @@ public class GetDressesFragment extends Fragment {
 		// never mix with the new ones.
 		if (currentPage == 1) {
 			_feed.clear();
+			tvNoAlbums.setVisibility(View.GONE);
 			endOfAlbums = false;
 			lastItem = 0;
 			albumGrid.setVisibility(View.INVISIBLE);

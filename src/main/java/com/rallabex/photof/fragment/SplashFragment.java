@@ -166,7 +166,7 @@ public class SplashFragment extends Fragment{
 							if(Utils.isNetworkAvailable(getActivity())){
 
 								try {
-									showEmergencymessage();
+									getFragmentManager().beginTransaction().detach(SplashFragment.this).attach(SplashFragment.this).commit();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}	
