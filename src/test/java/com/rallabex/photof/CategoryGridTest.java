@@ -17,6 +17,7 @@ import com.rallabex.photof.parser.XmlParser;
 import com.rallabex.photof.stubs.StubServer;
 
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +57,8 @@ public class CategoryGridTest {
 		GridView grid = new GridView(Robolectric.buildActivity(Activity.class).setup().get());
 		grid.setAdapter(adapter);
 		((Activity) grid.getContext()).setContentView(grid);
-		idleUntil(() -> grid.getChildCount() == 3 && cellImage(grid, 0).getWidth() > 96 + 6
-				&& cellImage(grid, 1).getWidth() > 96 + 6 && cellImage(grid, 2).getWidth() > 96 + 6);
+		idleUntil(() -> grid.getChildCount() == 3
+				&& IntStream.range(0, 3).allMatch(i -> cellImage(grid, i).getWidth() > 96 + 6));
 		for (int i = 0; i < 3; i++) {
 			Bitmap image = cellImage(grid, i);
 			assertEquals(0, Color.alpha(image.getPixel(0, 0)));

@@ -30,10 +30,6 @@ import java.util.List;
 public class GridViewCategory extends BaseAdapter {
 	private Context mContext;
 	public List<Category> categories = new ArrayList<Category>();
-	/**
-	 * The view created by the latest getView call. Each BitmapTask keeps the view of its own cell.
-	 */
-	ImageView image;
 
 	public GridViewCategory(Context c, ArrayList<Category> cats) {
 		mContext = c;
@@ -56,7 +52,7 @@ public class GridViewCategory extends BaseAdapter {
 	public View getView(int index, View view, ViewGroup parent) {
 		// Every getView call starts its own download, including repeat calls for the same
 		// position.
-		image = new ImageView(mContext);
+		ImageView image = new ImageView(mContext);
 		new BitmapTask(index, image).execute();
 		// placeholder with a white 3px border, tilted by 350 degrees
 		Bitmap bMap = BitmapFactory.decodeResource(mContext.getResources(),
