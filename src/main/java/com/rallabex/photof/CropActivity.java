@@ -222,7 +222,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 							out = new FileOutputStream(fileName);
 
 							isSaved = drawView.getFinalBitmap().compress(
-									Bitmap.CompressFormat.JPEG, 100, out);
+									Bitmap.CompressFormat.PNG, 100, out);
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -248,11 +248,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
 
 						pd.dismiss();
-						Toast.makeText(getApplicationContext(),
-								"Your Pic has been saved",
-								Toast.LENGTH_SHORT).show();
-						// The gallery opens only when compress reported success.
+						// The toasts and the gallery come only when compress reported success.
 						if (isSaved) {
+							Toast.makeText(getApplicationContext(),
+									"Your Pic has been saved",
+									Toast.LENGTH_SHORT).show();
 							Toast.makeText(CropActivity.this,
 									"Picture Is Saved!", Toast.LENGTH_SHORT)
 									.show();

@@ -170,12 +170,9 @@ public class DrawView extends ImageView implements View.OnTouchListener,View.OnC
 		getImageMatrix().mapPoints(m_transformedPoints);		
 		if(result!=null)
 		{
-			canvas.drawBitmap(result, getImageMatrix(), null);
-			canvas.drawPath(m_Path, VisiblePaint);
-			canvas.drawRect(mY, 0, mY, 0, DrawBitmapPaint);
-			// Each frame rebuilds "result" from EffectAppliedBmp clipped by the current mask, so
-			// strokes added by touch_up appear on the next invalidate. This needs getCroppedImage
-			// to have run first, because masked and EffectAppliedBmp are created there.
+			// Each frame rebuilds "result" from EffectAppliedBmp clipped by the current mask before
+			// drawing it, so strokes added by touch_up appear on the next invalidate. This needs
+			// getCroppedImage to have run first, because masked and EffectAppliedBmp are created there.
 			Canvas canvasCircle = new Canvas(result);
 			Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 			// DST_IN keeps the pixels already drawn only where the mask is opaque. Mask alpha 0
@@ -184,6 +181,9 @@ public class DrawView extends ImageView implements View.OnTouchListener,View.OnC
 			canvasCircle.drawBitmap(EffectAppliedBmp, 0, 0, null);
 			canvasCircle.drawBitmap(masked, 0, 0, p);
 			p.setXfermode(null);
+			canvas.drawBitmap(result, getImageMatrix(), null);
+			canvas.drawPath(m_Path, VisiblePaint);
+			canvas.drawRect(mY, 0, mY, 0, DrawBitmapPaint);
 		}
 	}
 	public void getCroppedImage()

@@ -5,11 +5,13 @@ import static com.rallabex.photof.Screens.idle;
 import static com.rallabex.photof.Screens.idleUntil;
 import static com.rallabex.photof.Screens.screen;
 import static com.rallabex.photof.Screens.tap;
+import static com.rallabex.photof.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 
 import com.rallabex.photof.fragment.DressColor_CropFragment;
 import com.rallabex.photof.model.Sticker_Photo;
+import com.rallabex.photof.stubs.StubServer;
 import com.rallabex.photof.util.HorizontalListView;
 import com.rallabex.photof.util.TransferUtil;
 
@@ -25,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -93,7 +97,44 @@ public class DressesTest {
 		filter.performClick();
 		panel = app.findViewById(R.id.mFilterLayout);
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		idleUntil(() -> subCategories.getChildCount() == 3 && countries.getChildCount() == 3);
+		idleUntil(() -> subCategories.getChildCount() == 3 && countries.getChildCount() >= 3);
+	}
+
+	@Test
+	public void doneWhileAPageIsStillComingShowsOnlyTheNewQuery() throws Exception {
+		openFilter();
+		tap(subCategories, subCategories.getChildAt(1).getLeft() + 5, 10);
+		countries.performItemClick(countries.getChildAt(0), 0, 0);
+		synchronized (StubServer.class) {
+			grid.setSelection(14);
+			idleUntil(() -> pageRequests().size() == 2);
+			app.findViewById(R.id.btDone).performClick();
+		}
+		idleUntil(() -> grid.getVisibility() == View.VISIBLE);
+		idle(20);
+		assertTrue(pageRequests().get(2).msg.contains("cid=1&subcatid=12&country=India&pnumber=1"));
+		assertEquals(3, grid.getCount());
+		assertEquals("dress_110.png", ((Sticker_Photo) grid.getItemAtPosition(0)).getImageName());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void ticksStayWithTheirCountriesWhenTheListScrolls() throws Exception {
+		openFilter();
+		countries.performItemClick(countries.getChildAt(0), 0, 0);
+		touch(countries, MotionEvent.ACTION_DOWN, 50, 160);
+		for (int y = 140; y >= 20; y -= 20) {
+			touch(countries, MotionEvent.ACTION_MOVE, 50, y);
+		}
+		touch(countries, MotionEvent.ACTION_UP, 50, 20);
+		idle(1);
+		View sriLanka = countries.getChildAt(4 - countries.getFirstVisiblePosition());
+		assertEquals(View.INVISIBLE, sriLanka.findViewById(R.id.tickselectedcountry).getVisibility());
+		countries.performItemClick(sriLanka, 4, 4);
+		app.findViewById(R.id.btDone).performClick();
+		idleUntil(() -> grid.getCount() == 7 && grid.getVisibility() == View.VISIBLE);
+		assertTrue(pageRequests().get(1).msg.contains("&country=India,Sri%20Lanka&"));
+		assertEquals("dress_118.png", ((Sticker_Photo) grid.getItemAtPosition(6)).getImageName());
 	}
 
 	@Test
@@ -152,5 +193,11 @@ public class DressesTest {
 		idleUntil(() -> screen(app) instanceof DressColor_CropFragment);
 		assertEquals(240, TransferUtil.bmp.getWidth());
 		assertEquals(320, TransferUtil.bmp.getHeight());
+
+		app.getSupportFragmentManager().popBackStack();
+		idle(1);
+		ListView countries = (ListView) app.findViewById(R.id.mCountryListView);
+		idleUntil(() -> countries.getAdapter() != null);
+		assertEquals(5, countries.getAdapter().getCount());
 	}
 }

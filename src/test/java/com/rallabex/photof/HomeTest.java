@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +58,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void noNetworkShowsNetworkErrorDialogAndTryAgainOpensHomeOnceBack() throws Exception {
+	public void noNetworkOrServerShowsNetworkErrorDialogAndTryAgainOpensHomeOnceBack() throws Exception {
 		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo connected = network.getActiveNetworkInfo();
@@ -69,9 +70,15 @@ public class HomeTest {
 		assertEquals("Network Error", shadowOf(dialog).getTitle().toString());
 		assertEquals("Try Again", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
-		StubServer.start();
+		StubServer.stop();
 		shadowOf(network).setActiveNetworkInfo(connected);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+		AlertDialog serverDown = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Network Error", shadowOf(serverDown).getTitle().toString());
+
+		StubServer.start();
+		serverDown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> app.findViewById(R.id.listView1) != null);
 		assertEquals(3, ((ListView) app.findViewById(R.id.listView1)).getCount());
 	}
@@ -137,6 +144,35 @@ public class HomeTest {
 		} finally {
 			StubServer.countries.put("127.0.0.1", "India");
 		}
+	}
+
+	@Test
+	public void bannersOfACountryWithASpaceInItsName() throws Exception {
+		StubServer.start();
+		StubServer.countries.put("127.0.0.1", "Sri Lanka");
+		try {
+			ViewPager pager = (ViewPager) home().findViewById(R.id.pager);
+			idleUntil(() -> pager.getAdapter() instanceof BannerAdapterWithData);
+			assertEquals(1, pager.getAdapter().getCount());
+		} finally {
+			StubServer.countries.put("127.0.0.1", "India");
+		}
+	}
+
+	@Test
+	public void countryLookupFailingAfterTheAppHasClosedIsIgnored() throws Exception {
+		StubServer.start();
+		ActivityController<HoardingFragmentActivity> controller = Robolectric
+				.buildActivity(HoardingFragmentActivity.class).setup();
+		HoardingFragmentActivity app = controller.get();
+		idleUntil(() -> app.findViewById(R.id.listView1) != null);
+		((ListView) app.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		idle(1);
+		StubServer.stop();
+		app.getSupportFragmentManager().popBackStack();
+		app.getSupportFragmentManager().executePendingTransactions();
+		controller.pause().stop().destroy();
+		idle(100); // the failed look-up comes back to a closed app, which takes it quietly
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static com.rallabex.photof.Screens.idleUntil;
 import static com.rallabex.photof.Screens.tap;
 import static com.rallabex.photof.Screens.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import Effects.Effects_2;
 import utilities.Colors;
@@ -76,8 +78,8 @@ public class RecolourTest {
 				Colors.ColorUtil.red, Colors.ColorUtil.green, Colors.ColorUtil.blue)[0];
 	}
 
-	/** A finger stroke across the picture at height y, from x0 to x1. */
-	void stroke(float y, float x0, float x1) {
+	/** A finger stroke across the picture at height y, from x0 to x1; the screen drawn after it. */
+	Bitmap stroke(float y, float x0, float x1) {
 		float[] t = drawView.m_transformedPoints;
 		float sx = (t[2] - t[0]) / drawView.getWidth(), sy = (t[3] - t[1]) / drawView.getHeight();
 		touch(drawView, MotionEvent.ACTION_DOWN, t[0] + x0 * sx, t[1] + y * sy);
@@ -85,7 +87,7 @@ public class RecolourTest {
 			touch(drawView, MotionEvent.ACTION_MOVE, t[0] + x * sx, t[1] + y * sy);
 		}
 		touch(drawView, MotionEvent.ACTION_UP, t[0] + x1 * sx, t[1] + y * sy);
-		draw(drawView);
+		return draw(drawView);
 	}
 
 	@Test
@@ -108,7 +110,10 @@ public class RecolourTest {
 
 	@Test
 	public void brushAddsToTheAreaAndEraserTakesFromIt() {
-		stroke(80, 70, 90);
+		Bitmap shown = stroke(80, 70, 90);
+		float[] t = drawView.m_transformedPoints;
+		float scale = (t[2] - t[0]) / drawView.getWidth();
+		assertEquals(recoloured(3), shown.getPixel((int) (t[0] + 80 * scale), (int) (t[1] + 80 * scale)));
 		assertEquals(recoloured(3), drawView.getFinalBitmap().getPixel(80, 80));
 
 		crop.findViewById(R.id.eraser_main).performClick();
@@ -151,14 +156,23 @@ public class RecolourTest {
 	}
 
 	@Test
-	public void saveWritesThePictureThatTheGalleryListsViewsAndShares() {
+	public void saveWritesThePictureThatTheGalleryListsViewsAndShares() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "FastionPro");
+		assertTrue(folder.createNewFile());
+		crop.findViewById(R.id.next_crop).performClick();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowToast.showedToast("Your Pic has been saved"));
+		assertNull(shadowOf(crop).getNextStartedActivity());
+		folder.delete();
+
 		crop.findViewById(R.id.next_crop).performClick();
 		idleUntil(() -> shadowOf(crop).peekNextStartedActivity() != null);
-		File[] saved = new File(Environment.getExternalStorageDirectory(), "FastionPro").listFiles();
+		assertTrue(ShadowToast.showedToast("Your Pic has been saved"));
+		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
 		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
-		assertClose(recoloured(3), picture.getPixel(40, 40));
-		assertClose(PICTURE, picture.getPixel(80, 80));
+		assertEquals(recoloured(3), picture.getPixel(40, 40));
+		assertEquals(PICTURE, picture.getPixel(80, 80));
 
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
 				shadowOf(crop).getNextStartedActivity()).setup().get();
@@ -181,13 +195,6 @@ public class RecolourTest {
 		}
 		view.findViewById(R.id.mExit).performClick();
 		assertTrue(view.isFinishing());
-	}
-
-	/** JPEG keeps colours only near. */
-	static void assertClose(int expected, int actual) {
-		for (int shift = 0; shift <= 16; shift += 8) {
-			assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) < 8);
-		}
 	}
 
 	@Test

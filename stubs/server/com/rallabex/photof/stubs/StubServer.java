@@ -44,7 +44,17 @@ public class StubServer {
 		server.start();
 	}
 
-	static void handle(HttpExchange exchange) throws IOException {
+	/** Takes the server down, as when it can't be reached. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	/** Answers one request at a time: a test that holds the class keeps answers waiting, as a slow
+	 * network would. */
+	static synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 		String type = "text/xml; charset=utf-8";

@@ -123,7 +123,12 @@ public class BannerAdapterWithData extends PagerAdapter {
 					}
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
-					context.startActivity(i);
+					try {
+						context.startActivity(i);
+					} catch (ActivityNotFoundException act) {
+						Toast.makeText(context, "Error", Toast.LENGTH_SHORT)
+								.show();
+					}
 
 				}
 

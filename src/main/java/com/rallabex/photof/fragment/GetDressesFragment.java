@@ -87,6 +87,7 @@ public class GetDressesFragment extends Fragment {
 	private static boolean endOfAlbums = true;
 	public int currentPage = 1;
 	private int lastItem = 0;
+	private int loads = 0;
 	ArrayList<Sticker_Photo> _feed = new ArrayList<Sticker_Photo>();
 	private Runnable updateRunnable;
 	private Handler myHandler = new Handler();
@@ -241,8 +242,8 @@ public class GetDressesFragment extends Fragment {
 					return;
 				}
 
-				// The adapter count can be ahead of _feed while a background page is being
-				// appended. Loading waits until the grid and the list agree.
+				// The adapter count can be ahead of _feed while a fresh query has emptied it.
+				// Loading waits until the grid and the list agree.
 				if (!(totalItemCount <= _feed.size())) {
 					return;
 				}
@@ -287,7 +288,7 @@ public class GetDressesFragment extends Fragment {
 			progressLoadMore.setVisibility(View.VISIBLE);
 		}
 
-		// The runnable is built before the thread starts and posted when the thread finishes. With
+		// The runnable is built before the thread starts and runs when the thread's rows are in. With
 		// no results it shows the "no albums" text. Both spinners are hidden in either case.
 		updateRunnable = new Runnable() {
 			@Override
@@ -308,48 +309,63 @@ public class GetDressesFragment extends Fragment {
 			}
 		};
 
-		// The fetch runs off the main thread, but currentPage, _feed and endOfAlbums are written
-		// here and read by the UI thread with no lock. The grid only learns of new rows when
-		// updateRunnable posts notifyDataSetChanged back to the main thread.
+		// The fetch runs off the main thread on its own page, rows and end flag. They are handed to
+		// currentPage, _feed and endOfAlbums on the main thread, unless a later load has started.
+		final int load = ++loads;
 		new Thread(new Runnable() {
+			int page = currentPage;
+			ArrayList<Sticker_Photo> rows = new ArrayList<Sticker_Photo>();
+			boolean end = false;
+
 			public void run() {
 				Sticker_Parser parser = new Sticker_Parser();
 				ArrayList<Sticker_Photo> serverAlbums = parser.getPhotos(cid,
-						scid, country, currentPage);
+						scid, country, page);
 
 				// A non-empty page moves currentPage on by one, so the next scroll-triggered call
 				// asks for the following page. An empty page leaves currentPage as it was and sets
 				// endOfAlbums, which stops further loads.
 				if (serverAlbums.size() > 0) {
-					currentPage++;
-					_feed.addAll(serverAlbums);
+					page++;
+					rows.addAll(serverAlbums);
 				} else {
-					// This retry only runs when currentPage is 0 at this point. It then fetches
+					// This retry only runs when the page asked for is 0. It then fetches
 					// page 1 once more before marking the end. For any page of 1 or more, an empty
 					// result ends paging at once.
-					if (currentPage == 0) {
-						currentPage++;
+					if (page == 0) {
+						page++;
 						serverAlbums = parser.getPhotos(cid, scid, country,
-								currentPage);
+								page);
 						if (serverAlbums.size() > 0) {
-							currentPage++;
-							_feed.addAll(serverAlbums);
+							page++;
+							rows.addAll(serverAlbums);
 						} else {
-							endOfAlbums = true;
+							end = true;
 						}
 					} else {
-						endOfAlbums = true;
+						end = true;
 					}
 
 				}
 
-				myHandler.post(updateRunnable);
+				myHandler.post(new Runnable() {
+					public void run() {
+						if (load != loads) {
+							return;
+						}
+						currentPage = page;
+						_feed.addAll(rows);
+						endOfAlbums |= end;
+						updateRunnable.run();
+					}
+				});
 			}
 		}).start();
 	}
 
 	private void setDressFilter(View view) {
 		Category.clear();
+		Country.clear();
 		Filter_Layout = (RelativeLayout) view
 				.findViewById(R.id.mFilterLayout);
 		Filter_Layout.setVisibility(View.GONE);
@@ -762,6 +778,8 @@ public class GetDressesFragment extends Fragment {
 			mCategoryImage = (ImageView) vi.findViewById(R.id.countryImage);
 			HashMap<String, String> song = new HashMap<String, String>();
 			song = country.get(position);
+			vi.findViewById(R.id.tickselectedcountry).setVisibility(mCountryArray
+					.contains(song.get(KEY_COUNTRY_NAME)) ? View.VISIBLE : View.INVISIBLE);
 			// Setting all values in listview
 			Picasso.with(activity).load(song.get(KEY_COUNTRY_IMAGE))
 					.placeholder(R.drawable.bgsquare)

@@ -390,8 +390,9 @@ public class Get_Category extends Fragment {
                 try {
 
                     mCountry = response.getString("country");
-                    // For example, country "India" gives BANNER_URL + "&country=India".
-                    final String mURL = BANNER_URL + "&country=" + mCountry;
+                    // For example, country "India" gives BANNER_URL + "&country=India", and
+                    // "Sri Lanka" gives "&country=Sri%20Lanka".
+                    final String mURL = BANNER_URL + "&country=" + Uri.encode(mCountry);
 
                     StringRequest stringRequests = new StringRequest(Request.Method.GET, mURL,
                             new Response.Listener<String>() {
@@ -425,8 +426,10 @@ public class Get_Category extends Fragment {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), "Error: "
-                            + e.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Error: "
+                                + e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -434,9 +437,12 @@ public class Get_Category extends Fragment {
             @Override
             public
             void onErrorResponse(VolleyError error) {
-                // Failure of the country lookup shows the error text and the default banners stay.
-                Toast.makeText(getActivity(),
-                        error.getMessage(), Toast.LENGTH_SHORT).show();
+                // Failure of the country lookup shows the error text, while the screen is still
+                // there, and the default banners stay.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            error.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
 
         });

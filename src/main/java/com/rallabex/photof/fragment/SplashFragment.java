@@ -91,6 +91,9 @@ public class SplashFragment extends Fragment{
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (isAdded()) {
+						ShowDialog("Network Error", "Check your internet connection");
+					}
 				}
 			} ) ;
 			 

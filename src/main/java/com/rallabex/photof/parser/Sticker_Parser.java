@@ -1,5 +1,6 @@
 package com.rallabex.photof.parser;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.rallabex.photof.model.Sticker_Photo;
@@ -29,6 +30,8 @@ public class Sticker_Parser {
 		ServerResponse sr = new ServerResponse();
 
 		 client = new DefaultHttpClient();
+		// A country name such as "Sri Lanka" is encoded for the URL; the commas between names stay.
+		country = Uri.encode(country, ",");
 
 		try {
 

@@ -102,6 +102,8 @@ public class XmlParser {
 
 				case XmlPullParser.START_TAG:
 
+					text = "";
+
 					break;
 
 				case XmlPullParser.TEXT:
