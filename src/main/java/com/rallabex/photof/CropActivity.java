@@ -131,7 +131,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 		// it is recorded.
 		if (!prefsfirst.getBoolean("CropActivity", false)) {
 			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			toShowTutorial = (View) inflater.inflate(R.layout.layout_imageview,
+			toShowTutorial = inflater.inflate(R.layout.layout_imageview,
 					null);
 			// imageView is reassigned to the tutorial image here, so onClick's identity check
 			// matches only this overlay on first run.

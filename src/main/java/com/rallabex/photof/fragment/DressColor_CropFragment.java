@@ -87,12 +87,12 @@ public class DressColor_CropFragment extends Fragment implements View.OnClickLis
         // Each of these buttons goes to the cropper's own onClick, so the cropper tells them apart
         // by view id.
         mBack = (RelativeLayout) view.findViewById(R.id.back_main);
-        ((View) view.findViewById(R.id.redo_main)).setOnClickListener(someview);
-        ((View) view.findViewById(R.id.undo_main)).setOnClickListener(someview);
-        ((View) view.findViewById(R.id.next_main)).setOnClickListener(someview);
-        ((View) view.findViewById(R.id.black_stroke)).setOnClickListener(someview);
+        view.findViewById(R.id.redo_main).setOnClickListener(someview);
+        view.findViewById(R.id.undo_main).setOnClickListener(someview);
+        view.findViewById(R.id.next_main).setOnClickListener(someview);
+        view.findViewById(R.id.black_stroke).setOnClickListener(someview);
 
-        ((View) view.findViewById(R.id.white_stroke)).setOnClickListener(someview);
+        view.findViewById(R.id.white_stroke).setOnClickListener(someview);
 
         mBack.setOnClickListener(new View.OnClickListener() {
 

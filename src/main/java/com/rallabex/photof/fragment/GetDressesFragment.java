@@ -109,9 +109,9 @@ public class GetDressesFragment extends Fragment {
 		// are passed on unchanged to the first load.
 		try{
 			Bundle bundle = getArguments();
-			CID = (String) bundle.getString("CID");
-			SCID = (String) bundle.getString("SCID");
-			COUNTRY = (String) bundle.getString("COUNTRY");
+			CID = bundle.getString("CID");
+			SCID = bundle.getString("SCID");
+			COUNTRY = bundle.getString("COUNTRY");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
