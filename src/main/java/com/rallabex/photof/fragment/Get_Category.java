@@ -512,7 +512,7 @@ public class Get_Category extends Fragment {
 
                         if (_Session.isNotificationSet()) {
                             HashMap<String, String> mMap = _Session.getUserDetails();
-                            String mCount = mMap.get("Fashioncount");
+                            String mCount = mMap.get(UserSession.KEY_NOTIFICATION_COUNT);
 
                             // Same count as last seen: the badge hides.
                             if (mCount.equals(NotificationCount)) {
