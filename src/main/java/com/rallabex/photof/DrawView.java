@@ -191,7 +191,7 @@ public class DrawView extends ImageView implements View.OnTouchListener,View.OnC
 		Bitmap sourceBitmap=TransferUtil.bmp.copy(Bitmap.Config.ARGB_8888, true);	
 		// Every pixel of the mask starts fully transparent, so nothing of the effect shows until
 		// the crop path or a stroke fills it.
-		masked = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);;		
+		masked = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);		
 		/*crop bitmap starts*/
 			
 			Canvas canvas = new Canvas(masked);			

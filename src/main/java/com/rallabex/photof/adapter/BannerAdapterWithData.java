@@ -69,7 +69,6 @@ public class BannerAdapterWithData extends PagerAdapter {
 
 			@Override
 			public void onClick(View v) {
-				final HashMap<String, String> map = new HashMap<String, String>();
 				// The entry is looked up by position at tap time, so the list must not shrink
 				// while pages are shown.
 				final HashMap<String, String> song = data.get(position);
@@ -147,8 +146,7 @@ public class BannerAdapterWithData extends PagerAdapter {
 				}
 			}
 		});
-		HashMap<String, String> map = new HashMap<String, String>();
-		map = data.get(position);
+		HashMap<String, String> map = data.get(position);
 		// The local banner drawable shows while loading and also if the load fails.
 		Picasso.with(context).load(map.get("ImageName"))
 				.placeholder(R.drawable.banner).error(R.drawable.banner)

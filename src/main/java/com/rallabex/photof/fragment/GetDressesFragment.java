@@ -733,8 +733,7 @@ public class GetDressesFragment extends Fragment {
 				vi = inflater.inflate(R.layout.activity_filter_button, null);
 
 			title = (Button) vi.findViewById(R.id.buttonsub_cat);
-			HashMap<String, String> song = new HashMap<String, String>();
-			song = data.get(position);
+			HashMap<String, String> song = data.get(position);
 			// Setting all values in listview
 			title.setPadding(4, 0, 4, 0);
 			title.setText(song.get(KEY_SUB_CATEGORY_NAME));
@@ -776,8 +775,7 @@ public class GetDressesFragment extends Fragment {
 				vi = inflater.inflate(R.layout.activity_country_imageview, null);
 
 			mCategoryImage = (ImageView) vi.findViewById(R.id.countryImage);
-			HashMap<String, String> song = new HashMap<String, String>();
-			song = country.get(position);
+			HashMap<String, String> song = country.get(position);
 			vi.findViewById(R.id.tickselectedcountry).setVisibility(mCountryArray
 					.contains(song.get(KEY_COUNTRY_NAME)) ? View.VISIBLE : View.INVISIBLE);
 			// Setting all values in listview
