@@ -71,10 +71,10 @@ public class BannerAdapterWithData extends PagerAdapter {
 			public void onClick(View v) {
 				// The entry is looked up by position at tap time, so the list must not shrink
 				// while pages are shown.
-				final HashMap<String, String> song = data.get(position);
+				final HashMap<String, String> banner = data.get(position);
 				// Every entry needs a "Type" key. Unknown types fall through every branch and the
 				// tap does nothing.
-				final String Type = song.get("Type");
+				final String Type = banner.get("Type");
 				// for banner opening subcategory
 				if (Type.equals("Category")) {
 					Tracker t = ((AppStarting) context.getApplication())
@@ -87,8 +87,8 @@ public class BannerAdapterWithData extends PagerAdapter {
 					// other host the tap only sends the analytics event.
 					if (context instanceof HoardingFragmentActivity) {
 						HoardingFragmentActivity fca = (HoardingFragmentActivity) context;
-						fca.openSubCategories(song.get("SubTypeCategoryId"),
-								song.get("SubTypeSubCatId"), "NoCountry");
+						fca.openSubCategories(banner.get("SubTypeCategoryId"),
+								banner.get("SubTypeSubCatId"), "NoCountry");
 					}
 					// for banner opening url play store
 				} else if (Type.equals("Play Store")) {
@@ -101,7 +101,7 @@ public class BannerAdapterWithData extends PagerAdapter {
 
 					try {
 						context.startActivity(new Intent(
-								Intent.ACTION_VIEW, Uri.parse(song.get("URL"))));
+								Intent.ACTION_VIEW, Uri.parse(banner.get("URL"))));
 					} catch (ActivityNotFoundException act) {
 						Toast.makeText(context, "Error", Toast.LENGTH_SHORT)
 								.show();
@@ -114,7 +114,7 @@ public class BannerAdapterWithData extends PagerAdapter {
 							.setAction("Button Press").setLabel("Website")
 							.build());
 
-					String url = song.get("URL");
+					String url = banner.get("URL");
 
 					if (!(url.startsWith("http://") || url
 							.startsWith("https://"))) {
@@ -141,7 +141,7 @@ public class BannerAdapterWithData extends PagerAdapter {
 
 					if (context instanceof HoardingFragmentActivity) {
 						HoardingFragmentActivity fca = (HoardingFragmentActivity) context;
-						fca.OpenBlog(song.get("URL"));
+						fca.OpenBlog(banner.get("URL"));
 					}
 				}
 			}

@@ -733,10 +733,10 @@ public class GetDressesFragment extends Fragment {
 				vi = inflater.inflate(R.layout.activity_filter_button, null);
 
 			title = (Button) vi.findViewById(R.id.buttonsub_cat);
-			HashMap<String, String> song = data.get(position);
+			HashMap<String, String> row = data.get(position);
 			// Setting all values in listview
 			title.setPadding(4, 0, 4, 0);
-			title.setText(song.get(KEY_SUB_CATEGORY_NAME));
+			title.setText(row.get(KEY_SUB_CATEGORY_NAME));
 
 			return vi;
 		}
@@ -775,11 +775,11 @@ public class GetDressesFragment extends Fragment {
 				vi = inflater.inflate(R.layout.activity_country_imageview, null);
 
 			mCategoryImage = (ImageView) vi.findViewById(R.id.countryImage);
-			HashMap<String, String> song = country.get(position);
+			HashMap<String, String> row = country.get(position);
 			vi.findViewById(R.id.tickselectedcountry).setVisibility(mCountryArray
-					.contains(song.get(KEY_COUNTRY_NAME)) ? View.VISIBLE : View.INVISIBLE);
+					.contains(row.get(KEY_COUNTRY_NAME)) ? View.VISIBLE : View.INVISIBLE);
 			// Setting all values in listview
-			Picasso.with(activity).load(song.get(KEY_COUNTRY_IMAGE))
+			Picasso.with(activity).load(row.get(KEY_COUNTRY_IMAGE))
 					.placeholder(R.drawable.bgsquare)
 					.error(R.drawable.bgsquare).into(mCategoryImage);
 
