@@ -292,12 +292,12 @@ public class CustomShapeCropper extends ImageView implements View.OnTouchListene
 	private boolean comparepoint(PointF first, PointF latest) {
 
 		boolean bresult = false;
-		int i1, i2, i3, i4;
-		i1 = (int) (latest.x - 3);
-		i2 = (int) (latest.y - 3);
-		i3 = (int) (latest.x + 3);
-		i4 = (int) (latest.y + 3);
-		if (i1 < first.x && first.x < i3 && i2 < first.y && first.y < i4
+		int left, top, right, bottom;
+		left = (int) (latest.x - 3);
+		top = (int) (latest.y - 3);
+		right = (int) (latest.x + 3);
+		bottom = (int) (latest.y + 3);
+		if (left < first.x && first.x < right && top < first.y && first.y < bottom
 				&& points.size() >= 20)
 			bresult = true;
 		return bresult;
