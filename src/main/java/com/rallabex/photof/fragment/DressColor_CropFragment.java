@@ -29,7 +29,7 @@ import com.rallabex.photof.util.TransferUtil;
  */
 public class DressColor_CropFragment extends Fragment implements View.OnClickListener {
 
-    CustomShapeCropper someview;
+    CustomShapeCropper cropper;
     View view, toShowTutorial;
 
     RelativeLayout mBack;
@@ -69,7 +69,7 @@ public class DressColor_CropFragment extends Fragment implements View.OnClickLis
 
         // The view with id imageView must be a CustomShapeCropper in the layout, or
         // this cast throws.
-        someview = (CustomShapeCropper) view
+        cropper = (CustomShapeCropper) view
                 .findViewById(R.id.imageView);
 
         View sv = view.findViewById(R.id.white_stroke);
@@ -78,21 +78,21 @@ public class DressColor_CropFragment extends Fragment implements View.OnClickLis
 
         // TransferUtil.bmp must be set before this fragment is created, since the cropper takes it
         // as its image.
-        someview.setImageBitmap(TransferUtil.bmp);
-        someview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        someview.setButtons((ImageView) view.findViewById(R.id.black_stroke),
+        cropper.setImageBitmap(TransferUtil.bmp);
+        cropper.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        cropper.setButtons((ImageView) view.findViewById(R.id.black_stroke),
                 (ImageView) view.findViewById(R.id.white_stroke),
                 (LinearLayout) view.findViewById(R.id.colorSelect));
 
         // Each of these buttons goes to the cropper's own onClick, so the cropper tells them apart
         // by view id.
         mBack = (RelativeLayout) view.findViewById(R.id.back_main);
-        view.findViewById(R.id.redo_main).setOnClickListener(someview);
-        view.findViewById(R.id.undo_main).setOnClickListener(someview);
-        view.findViewById(R.id.next_main).setOnClickListener(someview);
-        view.findViewById(R.id.black_stroke).setOnClickListener(someview);
+        view.findViewById(R.id.redo_main).setOnClickListener(cropper);
+        view.findViewById(R.id.undo_main).setOnClickListener(cropper);
+        view.findViewById(R.id.next_main).setOnClickListener(cropper);
+        view.findViewById(R.id.black_stroke).setOnClickListener(cropper);
 
-        view.findViewById(R.id.white_stroke).setOnClickListener(someview);
+        view.findViewById(R.id.white_stroke).setOnClickListener(cropper);
 
         mBack.setOnClickListener(new View.OnClickListener() {
 
@@ -113,11 +113,11 @@ public class DressColor_CropFragment extends Fragment implements View.OnClickLis
 
         if (!prefsfirst.getBoolean("mainActivity", false)) { // First time: show the zoom tutorial
 
-            LayoutInflater libb = (LayoutInflater) getActivity()
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with no parent, so its root layout params are dropped when it is added to
             // the RelativeLayout.
-            toShowTutorial = libb
+            toShowTutorial = layoutInflater
                     .inflate(R.layout.layout_imageview, null);
 
             imageView = (ImageView) toShowTutorial
